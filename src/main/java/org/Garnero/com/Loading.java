@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Properties;
 
 import org.Garnero.util.FileOperation;
 import org.Garnero.util.FinancingDatabaseAdapter;
@@ -44,6 +45,10 @@ public class Loading extends Activity
 	     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,    
                                   WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	     textView=(TextView)findViewById(R.id.TextViewValue);
+	     // 服务器地址可由配置文件 server.properties 指定
+	     Properties server = FileOperation.load(this, "server.properties");
+	     serverIP = server.getProperty("serverIP", serverIP);
+	     serverPORT = Integer.parseInt(server.getProperty("serverPORT", "" + serverPORT));
 	         	     
 	     new Thread(new Runnable()
 	     {

@@ -16,8 +16,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Properties;
 
 import org.Garnero.util.CheckData;
+import org.Garnero.util.FileOperation;
 import org.Garnero.util.JavaToCStructureMessage;
 
 public class Regedit extends Activity implements View.OnClickListener,View.OnTouchListener{
@@ -40,6 +42,10 @@ public class Regedit extends Activity implements View.OnClickListener,View.OnTou
 		imageButton01.setOnTouchListener(this);
 		button02  =(Button)this.findViewById(R.id.ImageButtonRegedit02);
 		button02.setOnClickListener(this);
+		// 服务器地址可由配置文件 server.properties 指定
+		Properties server = FileOperation.load(this, "server.properties");
+		serverIP = server.getProperty("serverIP", serverIP);
+		serverPORT = Integer.parseInt(server.getProperty("serverPORT", "" + serverPORT));
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

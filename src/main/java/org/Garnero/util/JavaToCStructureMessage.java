@@ -127,8 +127,11 @@ public class JavaToCStructureMessage {
 	//测试main
 	public static void main(String args[]) {
 		try {
-			Socket sock = new Socket("192.168.10.12", 9000);
-			System.out.println("与192.168.10.12建立scoket连接");
+			// 服务器地址和端口可由参数指定
+			String host = args.length > 0 ? args[0] : "192.168.10.12";
+			int port = args.length > 1 ? Integer.parseInt(args[1]) : 9000;
+			Socket sock = new Socket(host, port);
+			System.out.println("与"+host+"建立scoket连接");
 			InputStream is=sock.getInputStream();
 			OutputStream os=sock.getOutputStream();
 			
@@ -164,7 +167,7 @@ public class JavaToCStructureMessage {
 					
 			).getBuf());
 			
-			System.out.println("向192.168.10.12发送结构体数据");
+			System.out.println("向"+host+"发送结构体数据");
 			
 			os.flush();
 			

@@ -13,14 +13,26 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.Garnero.util.FileOperation;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What a user does on the screens under Robolectric: press, read dialogs, follow started screens. */
 class Screens {
+
+	/** The setting that points Loading and Regedit at the account server on this machine. */
+	static void pointAt(int port) {
+		Properties p = new Properties();
+		p.setProperty("serverIP", "127.0.0.1");
+		p.setProperty("serverPORT", "" + port);
+		FileOperation.store(RuntimeEnvironment.getApplication(), "server.properties", p);
+	}
 
 	/** A finger pressing and lifting on v, as the onTouch handlers of the screens expect. */
 	static void press(View v) {
