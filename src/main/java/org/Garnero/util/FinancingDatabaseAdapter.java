@@ -135,11 +135,12 @@ public class FinancingDatabaseAdapter{
 		return budget;
 	 }
 	/**
-	 * Newest first, ordered by budget_date as text; an empty array when the user has no budgets.
+	 * Newest first, ordered by the year and then the unpadded month of budget_date as numbers; an
+	 * empty array when the user has no budgets.
 	 */
 	public BudgetBean[] getBudgetHistory(){
 		Cursor c = msqliteDatabase.query("budget", new String[]{"budget_id,budget_sum,budget_expend,budget_date"}, 
-				"budget_user ='"+Login.user_id+"'", null, null, null, "budget_date DESC");
+				"budget_user ='"+Login.user_id+"'", null, null, null, "cast(budget_date as integer) DESC,cast(substr(budget_date,6) as integer) DESC");
 		
 		BudgetBean[] budget = new BudgetBean[c.getCount()];
 		for(int i=0;i<c.getCount();i++)

@@ -6,25 +6,49 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.Garnero.util.FileOperation;
+import org.Garnero.util.FinancingDatabaseAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What a user does on the screens under Robolectric: press, read dialogs, follow started screens. */
 class Screens {
+
+	/** A user logged in: the tables made as Login makes them, the user and defaults stored as Loading stores them. */
+	static void signedIn() {
+		Robolectric.buildActivity(Login.class).setup();
+		FinancingDatabaseAdapter dba = new FinancingDatabaseAdapter(RuntimeEnvironment.getApplication());
+		dba.openDatabase();
+		Login.user_id = dba.selectUserID("alice", "secret", "");
+		dba.updateBudget("", Login.user_id, 0);
+		dba.updatePaymentdata("现金", R.drawable.ioc97, false);
+		dba.updateFintype("缺省", R.drawable.ioc50, false);
+		dba.closeDatabase();
+	}
+
+	/** The date picker on screen set to year-month-day (month from 1) and confirmed. */
+	static void pickDate(int year, int month, int day) {
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month - 1, day);
+		d.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
 
 	/** The setting that points Loading and Regedit at the account server on this machine. */
 	static void pointAt(int port) {
@@ -50,6 +74,10 @@ class Screens {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(ViewGroup row, int index) {
+		return ((TextView) row.getChildAt(index)).getText().toString();
 	}
 
 	/** The message of the dialog on screen, or null. */
