@@ -104,6 +104,8 @@ public class FinType extends Activity implements View.OnTouchListener{
 		}
 		createdelButton();
 		typeEditButton01.setBackgroundResource(R.drawable.del);
+		typeEditButton01.setId(R.drawable.del);
+		linearLayout.removeAllViews();
 		addRowTextAndRadio();        
 		super.onRestart();
 	}

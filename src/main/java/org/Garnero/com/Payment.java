@@ -108,6 +108,8 @@ public class Payment extends Activity implements OnTouchListener {
     }
     createdelButton();
     paymentEditButton01.setBackgroundResource(R.drawable.del); //初始化按钮的背景图
+    paymentEditButton01.setId(R.drawable.del);
+    linearLayout.removeAllViews();
     addRowTextAndRadio();
     super.onRestart();
   }
