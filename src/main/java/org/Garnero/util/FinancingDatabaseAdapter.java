@@ -363,10 +363,10 @@ public class FinancingDatabaseAdapter{
 	}
 	
 	public BillBean[] getselectGroupType(String date){
-		// date is matched as a prefix, giving one total per type for every bill_remark that starts
-		// with it.
+		// date is a day (exact match), or a month or year (the bill_remark parts that follow it),
+		// giving one total per type for the bills of exactly that period.
 		Cursor c = msqliteDatabase.query(" bill ", new String[]{" type_id,sum(bill_money) as money "},
-				" bill_remark like ? and bill_user='"+Login.user_id+"'", new String[]{date+"%"}, "type_id", null, null);
+				" (bill_remark = ? or bill_remark like ?) and bill_user='"+Login.user_id+"'", new String[]{date, date+"-%"}, "type_id", null, null);
 		BillBean[] billbean = new BillBean[c.getCount()];
 		for(int i=0;i<billbean.length;i++){
 			c.moveToNext();
