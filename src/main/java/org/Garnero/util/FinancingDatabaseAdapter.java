@@ -184,7 +184,7 @@ public class FinancingDatabaseAdapter{
         String strDate = c.get(Calendar.YEAR)+"-"+(c.get(Calendar.MONTH)+1)+"-"+c.get(Calendar.DAY_OF_MONTH);
         Cursor c= msqliteDatabase.query("bill",
 				new String[]{" type_id"}, "bill_remark like '"+strDate+"' and bill_user="+Login.user_id, 
-			null, " type_id", null, " bill_money DESC ");
+			null, " type_id", null, " sum(bill_money) DESC ");
         // Always three slots; slots without a bill type hold the placeholder 今日消费.
         for(int i=0;i<3;i++){                                                                              
         	if(c.moveToNext()) 

@@ -61,14 +61,15 @@ public class OverviewTest {
 		assertEquals(month, text(budget, R.id.TextViewMM));
 		assertEquals("添加预算成功！", setBudget(budget, "300"));
 		assertEquals(true, budget.isFinishing());
-		bill(150, "缺省", today);
-		bill(30, "餐饮", today);
+		bill(20, "缺省", today);
+		bill(60, "餐饮", today);
+		bill(100, "缺省", today);
 		controller.pause().stop().restart().resume();
 
 		assertEquals("300.0", text(financing, R.id.TextView04));
 		assertEquals("120.0", text(financing, R.id.TextView02));
 		assertEquals(15 + 180 * 210 / 300, ((AbsoluteLayout.LayoutParams) financing.findViewById(R.id.ImageView01).getLayoutParams()).x);
-		assertEquals("消费次数：2.0", text(financing, R.id.table11));
+		assertEquals("消费次数：3.0", text(financing, R.id.table11));
 		assertEquals("消费平均：" + (int) (180f / now.get(Calendar.DAY_OF_MONTH) * 100) / 100.0F, text(financing, R.id.table21));
 		assertEquals("消费总额：180.0", text(financing, R.id.table31));
 		assertEquals("缺省", text(financing, R.id.table12));
