@@ -18,13 +18,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.Garnero.util.FinancingDatabaseAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +33,7 @@ public class DayAndChartTest {
 
 	@Before
 	public void logIn() {
-		signedIn();
-		FinancingDatabaseAdapter dba = new FinancingDatabaseAdapter(RuntimeEnvironment.getApplication());
-		dba.openDatabase();
-		dba.updateFintype("餐饮", R.drawable.ioc3, false);
-		dba.closeDatabase();
+		new ExpenseTest().logIn(); // signed in, with the type 餐饮
 	}
 
 	/** A bill stored the way Pay stores it. */
