@@ -9,10 +9,6 @@ public class FinTypeBean {
 	private String type_name;
 	private int type_ico;
 	
-	public int getType_id() {
-		return type_id;
-	}
-
 	public void setType_id(int type_id) {
 		this.type_id = type_id;
 	}
