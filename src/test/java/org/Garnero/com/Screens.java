@@ -98,9 +98,9 @@ class Screens {
 			if (System.currentTimeMillis() > end)
 				fail("timed out");
 			idle();
-			SystemClock.sleep(0);
 			Thread.yield();
 		}
+		idle();
 	}
 
 	/** The screen that from started, created as the system would create it. */
