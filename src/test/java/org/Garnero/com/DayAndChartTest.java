@@ -36,11 +36,6 @@ public class DayAndChartTest {
 		new ExpenseTest().logIn(); // signed in, with the type 餐饮
 	}
 
-	/** A bill stored the way Pay stores it. */
-	static void bill(float sum, String type, String date) {
-		OverviewTest.bill(sum, type, date);
-	}
-
 	/** Each row of the day's list as "type amount". */
 	static List<String> rows(ConsumSort screen) {
 		TableLayout table = (TableLayout) ((LinearLayout) screen.findViewById(R.id.LinearLayoutScrollconsumSort)).getChildAt(0);

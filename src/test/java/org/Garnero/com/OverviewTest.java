@@ -33,13 +33,6 @@ public class OverviewTest {
 		signedIn();
 	}
 
-	static void bill(float sum, String type, String date) {
-		FinancingDatabaseAdapter dba = new FinancingDatabaseAdapter(RuntimeEnvironment.getApplication());
-		dba.openDatabase();
-		dba.insetBill(sum, "现金", type, date);
-		dba.closeDatabase();
-	}
-
 	/** The budget amount typed and confirmed; returns the dialog's message. */
 	static String setBudget(Budget budget, String amount) {
 		((EditText) budget.findViewById(R.id.EditTextbudget)).setText(amount);

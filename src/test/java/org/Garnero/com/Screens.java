@@ -42,6 +42,14 @@ class Screens {
 		dba.closeDatabase();
 	}
 
+	/** A bill stored the way Pay stores it. */
+	static void bill(float sum, String type, String date) {
+		FinancingDatabaseAdapter dba = new FinancingDatabaseAdapter(RuntimeEnvironment.getApplication());
+		dba.openDatabase();
+		dba.insetBill(sum, "现金", type, date);
+		dba.closeDatabase();
+	}
+
 	/** The date picker on screen set to year-month-day (month from 1) and confirmed. */
 	static void pickDate(int year, int month, int day) {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
