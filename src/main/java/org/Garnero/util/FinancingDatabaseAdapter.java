@@ -118,11 +118,10 @@ public class FinancingDatabaseAdapter{
 	
 	public float[] getMMBudgetInfo(){
 		float[] budget = new float[2]; 
-        // Month is 1-based and not zero-padded; the like prefix only matches if budget_date was
-        // written the same way.
+        // Month is 1-based and not zero-padded, as budget_date is written; the date is matched whole.
         String strDate = c.get(Calendar.YEAR)+"-"+(c.get(Calendar.MONTH)+1);
         Cursor c = msqliteDatabase.query("budget", new String[]{"sum(budget_sum),sum(budget_expend)"},
-        		"budget_user ='"+Login.user_id+"' and budget_date like '"+strDate+"%'", null, null, null, null);
+        		"budget_user ='"+Login.user_id+"' and budget_date like '"+strDate+"'", null, null, null, null);
         // An aggregate query returns one row even with no matching budgets; the null sums then
         // read as 0.
         if(c.moveToFirst()){
@@ -163,7 +162,7 @@ public class FinancingDatabaseAdapter{
 		float[] budget = new float[3]; 
         String strDate = c.get(Calendar.YEAR)+"-"+(c.get(Calendar.MONTH)+1);
         Cursor c= msqliteDatabase.query("bill",
-				new String[]{"bill_money"}, "bill_user ='"+Login.user_id+"' and  bill_remark like '"+strDate+"%'", 
+				new String[]{"bill_money"}, "bill_user ='"+Login.user_id+"' and  bill_remark like '"+strDate+"-%'", 
 				null, null,
 				null, null);
         budget[0] = c.getCount();
