@@ -4,7 +4,6 @@ import static org.Garnero.com.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -55,7 +54,7 @@ public class DayAndChartTest {
 		assertEquals(today, text(screen, R.id.textcalendar));
 		assertEquals(List.of("餐饮 30.0", "缺省 10.0"), rows(screen));
 		TableLayout table = (TableLayout) ((LinearLayout) screen.findViewById(R.id.LinearLayoutScrollconsumSort)).getChildAt(0);
-		assertEquals(R.drawable.ioc3, shadowOf(((TableRow) table.getChildAt(0)).getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ioc3, ExpenseTest.icon(((TableRow) table.getChildAt(0)).getChildAt(0)));
 
 		press(screen.findViewById(R.id.consumEiditReturnButton));
 		assertEquals("取消", text(screen, R.id.consumEiditReturnButton));

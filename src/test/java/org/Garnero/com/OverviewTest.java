@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
@@ -94,7 +93,7 @@ public class OverviewTest {
 		setBudget(budget, "25.5");
 
 		BudgetHistory history = Robolectric.buildActivity(BudgetHistory.class).setup().get();
-		TableLayout table = (TableLayout) ((LinearLayout) history.findViewById(R.id.LinearLayoutScroll)).getChildAt(0);
+		TableLayout table = (TableLayout) ExpenseTest.list(history).getChildAt(0);
 		assertEquals(2, table.getChildCount());
 		assertEquals(" " + month, text((TableRow) table.getChildAt(0), 0));
 		assertEquals(" 2026-9", text((TableRow) table.getChildAt(1), 0));
@@ -111,7 +110,7 @@ public class OverviewTest {
 		bill(20, "缺省", "2025-11-3");
 
 		BudgetHistory history = Robolectric.buildActivity(BudgetHistory.class).setup().get();
-		TableLayout table = (TableLayout) ((LinearLayout) history.findViewById(R.id.LinearLayoutScroll)).getChildAt(0);
+		TableLayout table = (TableLayout) ExpenseTest.list(history).getChildAt(0);
 		assertEquals(" " + month, text((TableRow) table.getChildAt(0), 0));
 		assertEquals(" 2025-11", text((TableRow) table.getChildAt(1), 0));
 		assertEquals(" 80.0", text((TableRow) table.getChildAt(1), 1));
@@ -121,7 +120,7 @@ public class OverviewTest {
 
 		Login.user_id = 99;
 		history = Robolectric.buildActivity(BudgetHistory.class).setup().get();
-		assertEquals(0, ((LinearLayout) history.findViewById(R.id.LinearLayoutScroll)).getChildCount());
+		assertEquals(0, ExpenseTest.list(history).getChildCount());
 		assertNull(dialog());
 	}
 }
