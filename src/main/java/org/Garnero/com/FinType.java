@@ -100,6 +100,7 @@ public class FinType extends Activity implements View.OnTouchListener{
 					FinType.this.finish();					
 				}	    		
 	    	}).create().show();
+	    	super.onRestart();
 	    	return;
 		}
 		createdelButton();
@@ -109,9 +110,9 @@ public class FinType extends Activity implements View.OnTouchListener{
 		addRowTextAndRadio();        
 		super.onRestart();
 	}
-	   // 子视图数量每轮重新读取，删除后索引前移
+	   // 从最后一个子视图删起，删除后前面的索引不变
 	   public void moveView(){
-		   for(int i=0;i<linearLayout.getChildCount();i++){
+		   for(int i=linearLayout.getChildCount()-1;i>=0;i--){
 			   linearLayout.removeViewAt(i);
 		   }
 	   }
@@ -260,7 +261,6 @@ public class FinType extends Activity implements View.OnTouchListener{
 			else{
 				typeEditButton01.setBackgroundResource(R.drawable.del);
 				typeEditButton01.setId(R.drawable.del);
-				linearLayout.removeViewAt(1);
 				createdelButton();
 				moveView();
 				addRowTextAndRadio();
@@ -308,6 +308,7 @@ public class FinType extends Activity implements View.OnTouchListener{
         				// list before the rows are rebuilt.
         				type=getfinType();
         				typesum=type.length;
+        				returnType=null;
         			} catch (Exception e1) {
         				e1.printStackTrace();
         				new AlertDialog.Builder(this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试").

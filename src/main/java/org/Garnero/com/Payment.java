@@ -104,6 +104,7 @@ public class Payment extends Activity implements OnTouchListener {
           finish();
         }
       }).create().show();
+      super.onRestart();
       return;
     }
     createdelButton();
@@ -116,7 +117,7 @@ public class Payment extends Activity implements OnTouchListener {
 
   //移除布局中的内容
   public void moveView() {
-    for (int i = 0; i < linearLayout.getChildCount(); i++) {
+    for (int i = linearLayout.getChildCount() - 1; i >= 0; i--) {
       linearLayout.removeViewAt(i);
     }
   }
@@ -263,7 +264,6 @@ public class Payment extends Activity implements OnTouchListener {
       else { //已处于编辑状态时退出编辑，返回主布局
         paymentEditButton01.setBackgroundResource(R.drawable.del);
         paymentEditButton01.setId(R.drawable.del);
-        linearLayout.removeViewAt(1);
         createdelButton();
         moveView();
         addRowTextAndRadio();
@@ -303,6 +303,7 @@ public class Payment extends Activity implements OnTouchListener {
             // the database again.
             payment = getPayment();
             paymentsum = payment.length;
+            returnpayment = null;
           } catch (Exception e) {
             e.printStackTrace();
             new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试").setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {

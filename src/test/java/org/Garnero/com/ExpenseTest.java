@@ -127,11 +127,15 @@ public class ExpenseTest {
 		press(list.findViewById(ok));
 		assertFalse(list.isFinishing());
 
+		((RadioGroup) list(list).getChildAt(1)).getChildAt(0).performClick();
 		press(editButton);
+		assertEquals(1, list(list).getChildCount()); // edit mode shows the rows with delete buttons only
 		TableRow first = (TableRow) ((TableLayout) list(list).getChildAt(0)).getChildAt(0);
 		assertEquals(4, first.getChildCount());
 		press(first.getChildAt(2));
 		assertEquals(1, names(list).size());
+		press(list.findViewById(ok));
+		assertFalse(list.isFinishing()); // the picked row was deleted, so OK has nothing to return
 		first = (TableRow) ((TableLayout) list(list).getChildAt(0)).getChildAt(0);
 		press(first.getChildAt(2));
 		assertEquals(lastRefusal, dialog());
@@ -162,6 +166,11 @@ public class ExpenseTest {
 		press(editButton);
 		assertEquals(2, ((RadioGroup) list(list).getChildAt(1)).getChildCount());
 		assertEquals(2, ((TableRow) ((TableLayout) list(list).getChildAt(0)).getChildAt(0)).getChildCount());
+
+		controller.pause().stop();
+		RuntimeEnvironment.getApplication().deleteDatabase("financing.db");
+		controller.restart();
+		assertEquals("本地数据库读取失败！\n请重试", dialog());
 	}
 
 	@Test
