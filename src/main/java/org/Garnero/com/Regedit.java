@@ -122,6 +122,8 @@ public class Regedit extends Activity implements View.OnClickListener,View.OnTou
 			}
 			//注册用户网络发送信息进行注册操作
 			else{
+				// 网络收发放在子线程中，对话框回到界面线程显示
+				new Thread(new Runnable(){ public void run(){
 				try{
 					/* 向服务器端发送连接请求 */
 					InetSocketAddress socketAddress = new InetSocketAddress(serverIP, serverPORT);
@@ -134,13 +136,16 @@ public class Regedit extends Activity implements View.OnClickListener,View.OnTou
 					String temp = new String(rs);
 					//检测接收过来的连接请求是否成功
 					if (temp.indexOf("connectok") != 0) {
-						new AlertDialog.Builder(this).setTitle("提示").setMessage(
+						sock.close();
+						runOnUiThread(new Runnable(){ public void run(){
+						new AlertDialog.Builder(Regedit.this).setTitle("提示").setMessage(
 								"网络连接失败！"+'\n'+"请重试").setPositiveButton(
 						"确定",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int whichButton){
 								imageButton01.setBackgroundResource(R.drawable.subrtegedit01);
 							}
 						}).create().show();
+						}});
 					}else
 					{						
 						/* 向服务器发送注册信息包 */
@@ -173,9 +178,10 @@ public class Regedit extends Activity implements View.OnClickListener,View.OnTou
 						is.read(rs1, 0, 12);
 						String f = new String(rs1);
 						sock.close();				  						
+						runOnUiThread(new Runnable(){ public void run(){
 						/* 如果用户已经注册，且注册失败 */
 						if (f.indexOf("userhave") == 0) {
-							new AlertDialog.Builder(this).setTitle("提示").setMessage(
+							new AlertDialog.Builder(Regedit.this).setTitle("提示").setMessage(
 									"用户名已存在！"+'\n'+"请重新注册").setPositiveButton(
 							"确定",new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int whichButton){
@@ -185,7 +191,7 @@ public class Regedit extends Activity implements View.OnClickListener,View.OnTou
 						}
 						/* 如果用户名含有空格，注册失败 */
 						else if (f.indexOf("space") == 0) {
-							new AlertDialog.Builder(this).setTitle("提示").setMessage(
+							new AlertDialog.Builder(Regedit.this).setTitle("提示").setMessage(
 									"您输入的用户名中有非法字符！"+'\n'+"请查证").setPositiveButton(
 									"确定",new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog,int whichButton){
@@ -195,7 +201,7 @@ public class Regedit extends Activity implements View.OnClickListener,View.OnTou
 						}
 						/* 如果注册成功 */
 						else if (f.indexOf("registok") == 0) {
-							new AlertDialog.Builder(this).setTitle("提示").setMessage(
+							new AlertDialog.Builder(Regedit.this).setTitle("提示").setMessage(
 									   "注册成功！"+'\n').setPositiveButton(
 										"确定",new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog,int whichButton){
@@ -205,19 +211,23 @@ public class Regedit extends Activity implements View.OnClickListener,View.OnTou
 											}
 										}).create().show();							
 						}
+						}});
 					}
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
-					new AlertDialog.Builder(this).setTitle("提示").setMessage(
+					runOnUiThread(new Runnable(){ public void run(){
+					new AlertDialog.Builder(Regedit.this).setTitle("提示").setMessage(
 							  "网络连接异常！"+'\n'+"请重试").setPositiveButton(
 							"确定",new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int whichButton){
 									imageButton01.setBackgroundResource(R.drawable.subrtegedit01);
 								}
 							}).create().show();
+					}});
 				}
+				}}).start();
 				
 			}
 		}

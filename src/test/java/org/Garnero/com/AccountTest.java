@@ -47,7 +47,7 @@ public class AccountTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Login's register button, the form filled in and sent; Regedit is left on screen. */
+	/** Login's register button, the form filled in and sent; Regedit is left on screen with its dialog. */
 	static Regedit register(Login login, String name, String pass, String mail) {
 		login.findViewById(R.id.ImageButtonLogin02).performClick();
 		Regedit regedit = started(login, Regedit.class).get();
@@ -55,7 +55,7 @@ public class AccountTest {
 		fill(regedit, R.id.EditTextRegeditPassword, pass);
 		fill(regedit, R.id.EditTextRegeditMail, mail);
 		regedit.findViewById(R.id.ImageButtonRegedit01).performClick();
-		idle();
+		waitFor(() -> dialog() != null);
 		return regedit;
 	}
 
