@@ -230,6 +230,12 @@ public class Loading extends Activity
 			    	startActivity(intent);
 			    	finish();
 				}
+				else
+				{
+					Message msgerror=new Message();
+					msgerror.arg1=socketErr;
+					updatebar.sendMessage(msgerror);
+				}
 		    sock.close();
 				}
 		    }
@@ -241,6 +247,10 @@ public class Loading extends Activity
         	msgerror.arg1=socketErr;
         	updatebar.sendMessage(msgerror);	
         	
+		}
+		finally
+		{
+			try{ sock.close(); }catch(Exception e){}
 		}
     }
     private void reLogin()
