@@ -81,8 +81,8 @@ public class Budget extends Activity implements OnTouchListener {
 				String tempStr = "";
 				if (editText.getText() != null)
 					tempStr = editText.getText().toString().trim();
-				// The pattern also matches an empty string, so emptiness has to be checked
-				// separately.
+				// The pattern needs at least one digit, so an empty string and a lone point are
+				// both refused.
 				if (tempStr.equals("") || !isNumeric(tempStr)) {
 					new AlertDialog.Builder(this).setTitle("提示").setMessage("您输入正确的金额！\n")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -150,10 +150,10 @@ public class Budget extends Activity implements OnTouchListener {
 	}
 
 	/**
-	 * Accepts digits with at most one dot, for example "12.5", ".5" and "12.".
+	 * Accepts digits with at most one dot, for example "12.5", ".5" and "12.", but not "." alone.
 	 */
 	public boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("^\\d*[.]?\\d*$");
+		Pattern pattern = Pattern.compile("^(?=.*\\d)\\d*[.]?\\d*$");
 		Matcher isNum = pattern.matcher(str);
 		return isNum.matches();
 	}

@@ -127,7 +127,7 @@ public class Pay extends Activity implements View.OnTouchListener {
 			if(editTextPay.getText()!=null){					
 				tempStr=editTextPay.getText().toString().trim();
 			}
-			if(tempStr.equals("") || !isNumeric(tempStr) || tempStr.equals("0")){
+			if(tempStr.equals("") || !isNumeric(tempStr) || Float.parseFloat(tempStr)==0){
 				new AlertDialog.Builder(Pay.this).setTitle("提示").setMessage("您输入正确的金额！\n")
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
@@ -229,7 +229,7 @@ public class Pay extends Activity implements View.OnTouchListener {
 		finish();
 	}
 	public boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("^\\d*[.]?\\d*$");
+		Pattern pattern = Pattern.compile("^(?=.*\\d)\\d*[.]?\\d*$");
 		Matcher isNum = pattern.matcher(str);
 		return isNum.matches();
 	}
