@@ -169,7 +169,8 @@ public class StatisticsView extends Activity implements View.OnTouchListener {
 			break;
 		}	
 				
-		int sumMoney=0,max=0;
+		float sumMoney=0;
+		int max=0;
 		if(billarr.length<5){
 			cha.setParameter("XSCALE_MAX", "5");   //X轴最大值5
 		}
@@ -180,12 +181,12 @@ public class StatisticsView extends Activity implements View.OnTouchListener {
 		max = (int)billarr[0].getConsum();	
 		XAXIS_LABELS = billarr[0].getType_name();
 		YAXIS_DATA=(int)billarr[0].getConsum()+"";
-		sumMoney=(int)billarr[0].getConsum();
+		sumMoney=billarr[0].getConsum();
 		
 		for(int i=1;i<billarr.length;i++){
 			XAXIS_LABELS += "|"+billarr[i].getType_name();
 			YAXIS_DATA += "|" + (int)billarr[i].getConsum();
-			sumMoney= sumMoney+(int)billarr[i].getConsum();
+			sumMoney= sumMoney+billarr[i].getConsum();
 			if(max < (int)billarr[i].getConsum()){ 
 				max = (int)billarr[i].getConsum();
 			}

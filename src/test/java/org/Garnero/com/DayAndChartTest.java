@@ -112,7 +112,7 @@ public class DayAndChartTest {
 		Chart chart = chart(screen);
 		assertEquals("2020-1-1日消费统计", chart.getTitle());
 		assertEquals("缺省=5", bars(chart));
-		assertEquals("消费总计：5", chart.getXLabel());
+		assertEquals("消费总计：5.0", chart.getXLabel());
 		assertArrayEquals(new double[] {-5, 50}, new double[] {chart.getMin(), chart.getMax()}, 0);
 
 		Spinner spinner = (Spinner) screen.findViewById(R.id.Spinner01);
@@ -120,7 +120,7 @@ public class DayAndChartTest {
 		idle();
 		assertEquals("2020-1月消费统计", chart(screen).getTitle());
 		assertEquals("缺省=12 餐饮=9", bars(chart(screen)));
-		assertEquals("消费总计：21", chart(screen).getXLabel());
+		assertEquals("消费总计：21.0", chart(screen).getXLabel());
 		spinner.setSelection(1);
 		idle();
 		assertEquals("2020年消费统计", chart(screen).getTitle());
