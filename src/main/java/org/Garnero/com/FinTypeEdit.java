@@ -73,11 +73,11 @@ public class FinTypeEdit extends Activity implements View.OnTouchListener{
 			{
 				if(this.getIntent().getStringExtra("type").equals("fintype"))
 				{
-					this.insertType(typeName.getText().toString().trim(), icoIndex);
+					if(!this.insertType(typeName.getText().toString().trim(), icoIndex)) return false;
 				}
 				else
 				{
-					this.insertPayment(typeName.getText().toString().trim(), icoIndex);
+					if(!this.insertPayment(typeName.getText().toString().trim(), icoIndex)) return false;
 				}
 				setResult(0, this.getIntent());
 				finish();
@@ -99,7 +99,7 @@ public class FinTypeEdit extends Activity implements View.OnTouchListener{
 		}
 		return false;
 	}
-	private void insertType(String type_name,int type_ico)
+	private boolean insertType(String type_name,int type_ico)
 	{
 		 try
          {           
@@ -107,6 +107,7 @@ public class FinTypeEdit extends Activity implements View.OnTouchListener{
 			 dba.openDatabase();
 			 dba.updateFintype(type_name, type_ico, false);
 			 dba.closeDatabase();
+			 return true;
          }
 		 catch(Exception e)
 		 {
@@ -121,8 +122,9 @@ public class FinTypeEdit extends Activity implements View.OnTouchListener{
 			   {}
 		     }).create().show();
 		 }
+		 return false;
 	}
-	private void insertPayment(String payment_name,int payment_ico)
+	private boolean insertPayment(String payment_name,int payment_ico)
 	{
 		 try
          {           
@@ -130,6 +132,7 @@ public class FinTypeEdit extends Activity implements View.OnTouchListener{
 			 dba.openDatabase();
 			 dba.updatePaymentdata(payment_name, payment_ico, false);
 			 dba.closeDatabase();
+			 return true;
          }
 		 catch(Exception e)
 		 {
@@ -144,6 +147,7 @@ public class FinTypeEdit extends Activity implements View.OnTouchListener{
 			   {}
 		     }).create().show();
 		 }
+		 return false;
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) 
