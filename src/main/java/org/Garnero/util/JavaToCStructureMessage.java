@@ -43,10 +43,10 @@ public class JavaToCStructureMessage {
 			) {
 		byte[] temp;
 		temp = message_sign.getBytes();
-		// There is no length check. Byte limits are sign 12, login name 20, password 50, register
-		// name 20, register password 50, mail 50, coord name 20, chat ids 20 each, chat text 255,
-		// info name 50, sex 2, birth 12, profession 100, interest 100, nationality 45. Longer
-		// values spill into the next field.
+		// Only the chat text is cut to its slot. Byte limits are sign 12, login name 20, password
+		// 50, register name 20, register password 50, mail 50, coord name 20, chat ids 20 each,
+		// chat text 255, info name 50, sex 2, birth 12, profession 100, interest 100, nationality
+		// 45. Longer values of the other fields spill into the next field.
 		System.arraycopy(temp, 0, buf, 0, temp.length);
 		
 		// getBytes uses the platform default charset, so the limits count bytes, not characters.
@@ -76,7 +76,7 @@ public class JavaToCStructureMessage {
 		temp =Chat_who_send.getBytes();
 		System.arraycopy(temp, 0, buf, 262, temp.length);
 		temp =Chat_text.getBytes();
-		System.arraycopy(temp, 0, buf, 282, temp.length);
+		System.arraycopy(temp, 0, buf, 282, Math.min(temp.length, 255));
 		
 		temp =user_info_name.getBytes();
 		System.arraycopy(temp, 0, buf, 537, temp.length);
@@ -91,7 +91,7 @@ public class JavaToCStructureMessage {
 		temp =user_info_nationality.getBytes();
 		System.arraycopy(temp, 0, buf, 801, temp.length);
 		
-		temp =user_info_nationality.getBytes();
+		temp =toLH(message_road);
 		System.arraycopy(temp, 0, buf, 846, temp.length);
 		
 	}
@@ -113,9 +113,13 @@ public class JavaToCStructureMessage {
 		return toLH(Float.floatToRawIntBits(f));
 	}
 	
-	//以低位开始的顺序，将双精度型转化成4个字节
+	//以低位开始的顺序，将双精度型转化成8个字节
 	private static byte[] toLH(double b) {
-		return toLH(Double.doubleToRawLongBits(b));
+		long n = Double.doubleToRawLongBits(b);
+		byte[] lh = new byte[8];
+		for (int i = 0; i < 8; i++)
+			lh[i] = (byte) (n >> 8 * i & 0xff);
+		return lh;
 	}
 	
 	//返回数据流	
