@@ -62,6 +62,7 @@ public class FileOperation {
 		try {
 			FileInputStream fis = context.openFileInput(fName);
 			properties.load(fis);
+			fis.close();
 		} catch (Exception ex) {
 		}
 		return properties;
@@ -83,6 +84,7 @@ public class FileOperation {
 			FileOutputStream fos = context.openFileOutput(fName,
 					Context.MODE_PRIVATE);
 			p.store(fos, "");
+			fos.close();
 		} catch (Exception ex) {
 
 		}

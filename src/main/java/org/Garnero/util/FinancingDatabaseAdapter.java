@@ -106,13 +106,16 @@ public class FinancingDatabaseAdapter{
 			insertValues.put("user_pass", password);
 			insertValues.put("user_email", email);
 			msqliteDatabase.insert("user", "user_id", insertValues);
+			if(c!=null) c.close();
 			c = msqliteDatabase.query("user",
 					new String[]{"user_id"}, " user_user=? and user_pass=?", 
 					new String[]{String.valueOf(name), String.valueOf(password)}, null,
 					null, null);
 		}
 		c.moveToFirst();
-		return c.getInt( 0);
+		int id = c.getInt( 0);
+		c.close();
+		return id;
 	}
 	
 	
@@ -131,6 +134,7 @@ public class FinancingDatabaseAdapter{
         	budget[0] = 33;
         	budget[1] = 11;
         }      
+        c.close();
 		return budget;
 	 }
 	/**
@@ -151,6 +155,7 @@ public class FinancingDatabaseAdapter{
 			budget[i].setBudget_pay(c.getFloat(2));
 			budget[i].setDate(c.getString(3));
 		}
+		c.close();
         return budget;
 	 }
 	
@@ -170,6 +175,7 @@ public class FinancingDatabaseAdapter{
         	c.moveToNext();
         	budget[2] += c.getFloat(0);
         }
+        c.close();
         // DAY_OF_MONTH is at least 1, so this never divides by zero.
         budget[1] = budget[2]/this.c.get(Calendar.DAY_OF_MONTH);
         // 日均消费保留两位小数
@@ -191,6 +197,7 @@ public class FinancingDatabaseAdapter{
         	else
         		ConsumeSort[i]="今日消费";
         }
+        c.close();
 		return ConsumeSort;
 	 }
 	/**
@@ -218,6 +225,7 @@ public class FinancingDatabaseAdapter{
 					",budget_remnant=budget_remnant+"+budget+
 					" where budget_user='"+user_id+"' and budget_date=?", new Object[]{budgetDate}); 
 		}  
+		if(c!=null) c.close();
 	}
 	
 	/**
@@ -248,6 +256,7 @@ public class FinancingDatabaseAdapter{
 						"ico_name="+ico_name+"  where  "+
 						"payment_user='"+Login.user_id+"' and payment_name =?", new Object[]{payment_name});
 			}
+			if(c!=null) c.close();
 		}
 	}
 	
@@ -280,6 +289,7 @@ public class FinancingDatabaseAdapter{
 						"type_ico="+type_ico+"  where  "+
 						"type_user='"+Login.user_id+"' and type_name =?", new Object[]{type_name});
 			}
+			if(c!=null) c.close();
 		}
 		
 	}
@@ -299,6 +309,7 @@ public class FinancingDatabaseAdapter{
 			finType[i].setType_name(c.getString(1));
 			finType[i].setType_ico(c.getInt(2));
 		}
+		c.close();
 		return finType;
 	}
 	public PaymentBean[] getPayment(){
@@ -313,6 +324,7 @@ public class FinancingDatabaseAdapter{
 			payment[i].setPayment_name(c.getString(1));
 			payment[i].setPayment_ioc(c.getInt(2));
 		}
+		c.close();
 		return payment;
 	}
 	/**
@@ -354,6 +366,7 @@ public class FinancingDatabaseAdapter{
 			billbean[i].setType_name(c.getString(2));
 			billbean[i].setConsum(c.getFloat(3));
 		}
+		c.close();
 		return billbean;
 	}
 	public void delBill(int id){
@@ -373,6 +386,7 @@ public class FinancingDatabaseAdapter{
 			billbean[i].setType_name(c.getString(0));
 			billbean[i].setConsum(c.getFloat(1));
 		}
+		c.close();
 		return billbean;
 	}
 	
