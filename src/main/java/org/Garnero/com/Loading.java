@@ -236,7 +236,6 @@ public class Loading extends Activity
 					msgerror.arg1=socketErr;
 					updatebar.sendMessage(msgerror);
 				}
-		    sock.close();
 				}
 		    }
 		}
