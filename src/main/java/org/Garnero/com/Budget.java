@@ -71,8 +71,7 @@ public class Budget extends Activity implements OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (v == retunButton) {
 			if (MotionEvent.ACTION_DOWN == event.getAction()) {
-				// -1 is the value of Activity.RESULT_OK.
-				this.setResult(-1, getIntent());
+				this.setResult(RESULT_OK, getIntent());
 				this.finish();
 			}
 		}
@@ -113,7 +112,7 @@ public class Budget extends Activity implements OnTouchListener {
 				new AlertDialog.Builder(this).setTitle("提示").setMessage("添加预算成功！")
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								setResult(-1, getIntent());
+								setResult(RESULT_OK, getIntent());
 								Budget.this.finish();
 							}
 						}).create().show();

@@ -47,14 +47,14 @@ public class BudgetHistory extends Activity implements OnTouchListener {
 	public void init() {
 		try {
 			// Any exception while reading shows a dialog. Once the user confirms it, the screen
-			// finishes with result 0 (RESULT_CANCELED).
+			// finishes with RESULT_CANCELED.
 			budgetBeaan = getbudgetBean();
 		} catch (Exception e) {
 			e.printStackTrace();
 			new AlertDialog.Builder(BudgetHistory.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							setResult(0, getIntent());
+							setResult(RESULT_CANCELED, getIntent());
 							BudgetHistory.this.finish();
 						}
 					}).create().show();
@@ -125,7 +125,7 @@ public class BudgetHistory extends Activity implements OnTouchListener {
 			if (MotionEvent.ACTION_DOWN == event.getAction()) {
 				// The text turns gray, but the screen finishes on this same touch.
 				typeReturnButton.setTextColor(Color.GRAY);
-				setResult(0, getIntent());
+				setResult(RESULT_CANCELED, getIntent());
 				BudgetHistory.this.finish();
 			}
 		}

@@ -99,7 +99,7 @@ public class ConsumSort extends Activity implements View.OnTouchListener{
 	        setPositiveButton("确定", new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					ConsumSort.this.setResult(0, getIntent());
+					ConsumSort.this.setResult(RESULT_CANCELED, getIntent());
 					ConsumSort.this.finish();
 				}	    		
 	    	}).create().show();
@@ -215,7 +215,7 @@ public class ConsumSort extends Activity implements View.OnTouchListener{
 		
 		if(sortReturnButton==v&&event.getAction()==MotionEvent.ACTION_DOWN){
 			sortReturnButton.setTextColor(Color.GRAY);
-			this.setResult(0,this.getIntent());
+			this.setResult(RESULT_CANCELED,this.getIntent());
 			this.finish();
 		}
 		// calendar is set only in onCreate, so the picker always opens on that date rather than

@@ -73,7 +73,7 @@ public class FinType extends Activity implements View.OnTouchListener{
 	        setPositiveButton("确定", new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					FinType.this.setResult(0, getIntent());
+					FinType.this.setResult(RESULT_CANCELED, getIntent());
 					FinType.this.finish();					
 				}	    		
 	    	}).create().show();
@@ -96,7 +96,7 @@ public class FinType extends Activity implements View.OnTouchListener{
 	        setPositiveButton("确定", new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					FinType.this.setResult(0, getIntent());
+					FinType.this.setResult(RESULT_CANCELED, getIntent());
 					FinType.this.finish();					
 				}	    		
 	    	}).create().show();
@@ -227,7 +227,7 @@ public class FinType extends Activity implements View.OnTouchListener{
 	public boolean onTouch(View v, MotionEvent event) {
 		if(v==typeReturnButton&&event.getAction()==MotionEvent.ACTION_DOWN){
 			typeReturnButton.setTextColor(Color.GRAY);
-			this.setResult(0,this.getIntent());
+			this.setResult(RESULT_CANCELED,this.getIntent());
 			this.finish();
 		}
 		else if(v==typeOKButton&&event.getAction()==MotionEvent.ACTION_DOWN){
@@ -238,8 +238,8 @@ public class FinType extends Activity implements View.OnTouchListener{
 			}
 			else{			
 				this.getIntent().putExtra("typeOK", returnType.getType_name());
-				// -1 is Activity.RESULT_OK; the chosen name travels back under the key "typeOK".
-				this.setResult(-1, this.getIntent());
+				// The chosen name travels back under the key "typeOK".
+				this.setResult(RESULT_OK, this.getIntent());
 				this.finish();
 			}			
 		}
@@ -315,7 +315,7 @@ public class FinType extends Activity implements View.OnTouchListener{
 				        setPositiveButton("确定", new DialogInterface.OnClickListener(){
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								FinType.this.setResult(0, getIntent());
+								FinType.this.setResult(RESULT_CANCELED, getIntent());
 								FinType.this.finish();					
 							}	    		
 				    	}).create().show();

@@ -63,7 +63,7 @@ public class FinTypeEdit extends Activity implements View.OnTouchListener{
 		if(v==typeEditReturn && event.getAction()==MotionEvent.ACTION_DOWN)
 		{
 			typeEditReturn.setTextColor(Color.GRAY);
-			setResult(0, this.getIntent());
+			setResult(RESULT_CANCELED, this.getIntent());
 			finish();
 		}
 		if(v==typeEditOK && event.getAction()==MotionEvent.ACTION_DOWN)
@@ -79,7 +79,7 @@ public class FinTypeEdit extends Activity implements View.OnTouchListener{
 				{
 					if(!this.insertPayment(typeName.getText().toString().trim(), icoIndex)) return false;
 				}
-				setResult(0, this.getIntent());
+				setResult(RESULT_CANCELED, this.getIntent());
 				finish();
 			}
 			else

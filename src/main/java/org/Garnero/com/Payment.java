@@ -77,7 +77,7 @@ public class Payment extends Activity implements OnTouchListener {
       e.printStackTrace();
       new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试").setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
-          setResult(0, getIntent());
+          setResult(RESULT_CANCELED, getIntent());
           finish();
         }
       }).create().show();
@@ -100,7 +100,7 @@ public class Payment extends Activity implements OnTouchListener {
       e.printStackTrace();
       new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试").setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
-          setResult(0, getIntent());
+          setResult(RESULT_CANCELED, getIntent());
           finish();
         }
       }).create().show();
@@ -230,7 +230,7 @@ public class Payment extends Activity implements OnTouchListener {
     // it lifts.
     if ((v == paymentReturnButton) && (event.getAction() == MotionEvent.ACTION_DOWN)) {
       paymentReturnButton.setTextColor(Color.GRAY);
-      setResult(0, getIntent());
+      setResult(RESULT_CANCELED, getIntent());
       finish();
     }
     else if ((v == paymentOKButton) && (event.getAction() == MotionEvent.ACTION_DOWN)) {
@@ -242,8 +242,7 @@ public class Payment extends Activity implements OnTouchListener {
         // The extra is the name and the icon resource id joined by "#", for example "Card" and 12
         // give "Card#12".
         getIntent().putExtra("paymentOK", returnpayment.getPayment_name() + "#" + returnpayment.getPayment_ioc());
-        // -1 is Activity.RESULT_OK, and 0 used elsewhere is RESULT_CANCELED.
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         finish();
       }
     }
@@ -308,7 +307,7 @@ public class Payment extends Activity implements OnTouchListener {
             e.printStackTrace();
             new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试").setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
-                setResult(0, getIntent());
+                setResult(RESULT_CANCELED, getIntent());
                 finish();
               }
             }).create().show();

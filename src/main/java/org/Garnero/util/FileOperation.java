@@ -106,7 +106,7 @@ public class FileOperation {
 
 		try {
 			// 1、输出流数据
-			dos = new DataOutputStream(context.openFileOutput(fileStr, 0));
+			dos = new DataOutputStream(context.openFileOutput(fileStr, Context.MODE_PRIVATE));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
