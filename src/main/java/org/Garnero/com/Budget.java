@@ -26,7 +26,7 @@ import org.Garnero.util.FinancingDatabaseAdapter;
  * updateBudget.
  */
 public class Budget extends Activity implements OnTouchListener {
-	Button retunButton;
+	Button returnButton;
 	Button okButton;
 	Button mmButton;
 	Button otherButton;
@@ -46,13 +46,13 @@ public class Budget extends Activity implements OnTouchListener {
 	}
 
 	public void init() {
-		retunButton = (Button) findViewById(R.id.budgetReturnButton);
+		returnButton = (Button) findViewById(R.id.budgetReturnButton);
 		okButton = (Button) findViewById(R.id.budgetOkButton);
 		mmButton = (Button) findViewById(R.id.mmButton);
 		otherButton = (Button) findViewById(R.id.otherButton);
 		editText = (EditText) findViewById(R.id.EditTextbudget);
 		textViewMM = (TextView) findViewById(R.id.TextViewMM);
-		retunButton.setOnTouchListener(this);
+		returnButton.setOnTouchListener(this);
 		okButton.setOnTouchListener(this);
 		mmButton.setOnTouchListener(this);
 		otherButton.setOnTouchListener(this);
@@ -69,7 +69,7 @@ public class Budget extends Activity implements OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (v == retunButton) {
+		if (v == returnButton) {
 			if (MotionEvent.ACTION_DOWN == event.getAction()) {
 				this.setResult(RESULT_OK, getIntent());
 				this.finish();

@@ -25,10 +25,10 @@ import org.Garnero.util.FinancingDatabaseAdapter;
  */
 public class BudgetHistory extends Activity implements OnTouchListener {
 	TextView textDate;
-	TextView testBudet;
-	TextView testPay;
+	TextView textBudget;
+	TextView textPay;
 	Button typeReturnButton;
-	BudgetBean[] budgetBeaan;
+	BudgetBean[] budgetBeans;
 	LinearLayout linearLayout;
 	TableLayout table;
 	TableRow row;
@@ -48,7 +48,7 @@ public class BudgetHistory extends Activity implements OnTouchListener {
 		try {
 			// Any exception while reading shows a dialog. Once the user confirms it, the screen
 			// finishes with RESULT_CANCELED.
-			budgetBeaan = getbudgetBean();
+			budgetBeans = getbudgetBean();
 		} catch (Exception e) {
 			e.printStackTrace();
 			new AlertDialog.Builder(BudgetHistory.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试")
@@ -61,15 +61,15 @@ public class BudgetHistory extends Activity implements OnTouchListener {
 			return;
 		}
 		// With no rows, the table is never created or added, so the layout stays as inflated.
-		if (budgetBeaan == null || budgetBeaan.length == 0)
+		if (budgetBeans == null || budgetBeans.length == 0)
 			return;
 		linearLayout = (LinearLayout) findViewById(R.id.LinearLayoutScroll);
 		table = new TableLayout(BudgetHistory.this);
 		// Each row goes in at index i, so the table keeps the order of the array returned by
 		// getBudgetHistory.
-		for (int i = 0; i < budgetBeaan.length; i++)
-			addrowBudget(budgetBeaan[i].getDate(), budgetBeaan[i].getBudget_sum() + "",
-					budgetBeaan[i].getBudget_pay() + "", i);
+		for (int i = 0; i < budgetBeans.length; i++)
+			addrowBudget(budgetBeans[i].getDate(), budgetBeans[i].getBudget_sum() + "",
+					budgetBeans[i].getBudget_pay() + "", i);
 		// Index 0 places the table before any children the layout already holds.
 		linearLayout.addView(table, 0);
 	}
@@ -78,7 +78,7 @@ public class BudgetHistory extends Activity implements OnTouchListener {
 	 * row and the three text views are fields that each call overwrites, so only the last row
 	 * stays referenced.
 	 */
-	public void addrowBudget(String textDateStr, String testBudetStr, String testPayStr, int index) {
+	public void addrowBudget(String textDateStr, String textBudgetStr, String textPayStr, int index) {
 		row = new TableRow(BudgetHistory.this);
 		row.setBackgroundResource(R.drawable.table04);
 		row.setGravity(Gravity.CENTER_VERTICAL);
@@ -91,20 +91,20 @@ public class BudgetHistory extends Activity implements OnTouchListener {
 		textDate.setTextColor(Color.BLACK);
 		textDate.setGravity(Gravity.CENTER_VERTICAL);
 		row.addView(textDate, 0);
-		testBudet = new TextView(BudgetHistory.this);
-		testBudet.setText(" " + testBudetStr);
-		testBudet.setTextSize(14);
-		testBudet.setWidth(93);
-		testBudet.setTextColor(Color.BLACK);
-		testBudet.setGravity(Gravity.CENTER_VERTICAL);
-		row.addView(testBudet, 1);
-		testPay = new TextView(BudgetHistory.this);
-		testPay.setText(" " + testPayStr);
-		testPay.setTextSize(14);
-		testPay.setWidth(93);
-		testPay.setTextColor(Color.BLACK);
-		testPay.setGravity(Gravity.CENTER_VERTICAL);
-		row.addView(testPay, 2);
+		textBudget = new TextView(BudgetHistory.this);
+		textBudget.setText(" " + textBudgetStr);
+		textBudget.setTextSize(14);
+		textBudget.setWidth(93);
+		textBudget.setTextColor(Color.BLACK);
+		textBudget.setGravity(Gravity.CENTER_VERTICAL);
+		row.addView(textBudget, 1);
+		textPay = new TextView(BudgetHistory.this);
+		textPay.setText(" " + textPayStr);
+		textPay.setTextSize(14);
+		textPay.setWidth(93);
+		textPay.setTextColor(Color.BLACK);
+		textPay.setGravity(Gravity.CENTER_VERTICAL);
+		row.addView(textPay, 2);
 		table.addView(row, index);
 	}
 

@@ -38,7 +38,7 @@ public class ConsumSort extends Activity implements View.OnTouchListener{
 	Button sortReturnButton;           //消费统计返回
 	Button toPayReturnButton;           //跳转到Pay页面
 	Button consumEiditReturnButton;     //编辑返回
-	ImageButton selectCalendr;         //日期
+	ImageButton selectCalendar;         //日期
 	ImageButton statisticsButton;      // 统计页面
 	TableLayout table;      //表格  
 	TableRow row;           //行						
@@ -49,7 +49,7 @@ public class ConsumSort extends Activity implements View.OnTouchListener{
 	String dateStr; 
 	
 	Button[] imageButton; //del编辑时候的删除button
-	TextView temTest;//空textview填充格
+	TextView textTemp;//空textview填充格
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -70,8 +70,8 @@ public class ConsumSort extends Activity implements View.OnTouchListener{
 	    textcalendar=(TextView)findViewById(R.id.textcalendar);
 	    calendar=Calendar.getInstance();
 	    
-	    selectCalendr=(ImageButton)findViewById(R.id.selectCalendar);
-        selectCalendr.setOnTouchListener(this);
+	    selectCalendar=(ImageButton)findViewById(R.id.selectCalendar);
+        selectCalendar.setOnTouchListener(this);
                 
         dateStr=calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+
 			calendar.get(Calendar.DAY_OF_MONTH);  
@@ -182,9 +182,9 @@ public class ConsumSort extends Activity implements View.OnTouchListener{
 		   imageButton[i].setOnTouchListener(this);		   
 		   row.addView(imageButton[i],3);
 		   
-		   temTest=new TextView(this);		  
-		   temTest.setWidth(80);		   		   
-		   row.addView(temTest,4);
+		   textTemp=new TextView(this);		  
+		   textTemp.setWidth(80);		   		   
+		   row.addView(textTemp,4);
 		   
 		   table.addView(row,i);
 		}
@@ -220,7 +220,7 @@ public class ConsumSort extends Activity implements View.OnTouchListener{
 		}
 		// calendar is set only in onCreate, so the picker always opens on that date rather than
 		// the last one chosen.
-		if(selectCalendr==v&&event.getAction()==MotionEvent.ACTION_DOWN){
+		if(selectCalendar==v&&event.getAction()==MotionEvent.ACTION_DOWN){
 			new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener(){
 				@Override
 				public void onDateSet(DatePicker dp, int y, int m, int d) {

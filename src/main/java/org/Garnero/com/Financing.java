@@ -37,7 +37,7 @@ public class Financing extends Activity implements View.OnTouchListener
 	ImageButton imageButtonSort;
 	private float[] statistics;
 	private float[] budget;
-	private String[] ConsumeSort;
+	private String[] consumeSort;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -85,7 +85,7 @@ public class Financing extends Activity implements View.OnTouchListener
         	dba.openDatabase();
         	budget=dba.getMMBudgetInfo();
         	statistics=dba.getMMstatistics();
-        	ConsumeSort=dba.getConsumeSort();
+        	consumeSort=dba.getConsumeSort();
         	dba.closeDatabase();
         }
         catch(Exception e)
@@ -123,9 +123,9 @@ public class Financing extends Activity implements View.OnTouchListener
 		table21.setText("消费平均："+statistics[1]);
 		table31.setText("消费总额："+statistics[2]);
 		
-		table12.setText(ConsumeSort[0]);
-		table22.setText(ConsumeSort[1]);
-		table32.setText(ConsumeSort[2]);
+		table12.setText(consumeSort[0]);
+		table22.setText(consumeSort[1]);
+		table32.setText(consumeSort[2]);
 	}	
 	@Override
 	protected void onRestart() 

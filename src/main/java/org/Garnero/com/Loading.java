@@ -54,8 +54,8 @@ public class Loading extends Activity
 	     {
 		   public void run()
 		   {	
-			   Bundle bdun=Loading.this.getIntent().getExtras();
-	           loginSocket(bdun.getString("name"),bdun.getString("pass"),bdun.getBoolean("isbox"));
+			   Bundle bundle=Loading.this.getIntent().getExtras();
+	           loginSocket(bundle.getString("name"),bundle.getString("pass"),bundle.getBoolean("isbox"));
 		   } 
 	  }).start();
     }

@@ -58,7 +58,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnTouc
 			FinancingDatabaseAdapter databaseAdapter = new FinancingDatabaseAdapter(
 					this);
 			databaseAdapter.openDatabase();
-			databaseAdapter.createTbale();
+			databaseAdapter.createTable();
 			databaseAdapter.closeDatabase();
 		} catch (Exception e) {
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("本地数据库初始化失败！\n请重试").setPositiveButton("确定",

@@ -150,7 +150,7 @@ public class Pay extends Activity implements View.OnTouchListener {
 				FinancingDatabaseAdapter databaseAdapter = new FinancingDatabaseAdapter(
 						this);
 				databaseAdapter.openDatabase();
-				databaseAdapter.insetBill(Float.parseFloat(tempStr),textpayment.getText().toString().trim(),
+				databaseAdapter.insertBill(Float.parseFloat(tempStr),textpayment.getText().toString().trim(),
 						textfinType.getText().toString().trim(),tempDate);
 				databaseAdapter.closeDatabase();
 			} catch (Exception e) {

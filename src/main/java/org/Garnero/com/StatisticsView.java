@@ -50,16 +50,16 @@ public class StatisticsView extends Activity implements View.OnTouchListener {
 		adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,
 					new String[]{"请选择显示类型","按年显示","按月显示","按天显示"});
 				 
-			Spinner spiner=new Spinner(this);
-			spiner = (Spinner) findViewById(R.id.Spinner01);  
-	         spiner.setAdapter(adapter);
+			Spinner spinner=new Spinner(this);
+			spinner = (Spinner) findViewById(R.id.Spinner01);  
+	         spinner.setAdapter(adapter);
 		lin = new LinearLayout(this);
 		lin = (LinearLayout) findViewById(R.id.LinearLayoutstatistics);
 		returnButton = (Button) this.findViewById(R.id.statisticsReturnButton);
 		returnButton.setOnTouchListener(this);
 		datecheckButton = (Button) this.findViewById(R.id.statisticeDateButton);
 		datecheckButton.setOnTouchListener(this);
-		spiner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){			  
+		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){			  
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				switch(position){
 				case 1://按年  

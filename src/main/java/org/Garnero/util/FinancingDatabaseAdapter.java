@@ -11,13 +11,13 @@ import java.util.Calendar;
 import org.Garnero.com.Login;
 
 /**
- * Wraps the app's SQLite file. openDatabase and then createTbale must run before any query, and
+ * Wraps the app's SQLite file. openDatabase and then createTable must run before any query, and
  * most queries filter on Login.user_id, so it must be set first.
  */
 public class FinancingDatabaseAdapter{
 	
 	private final static String databaseName = "financing.db";
-	private final static int db_vsersion = 1;
+	private final static int db_version = 1;
 	/**
 	 * Captured once in the constructor. Every "this month" or "today" query uses that moment, not
 	 * the time of the call.
@@ -60,11 +60,11 @@ public class FinancingDatabaseAdapter{
 	private static class DatabaseHelper extends SQLiteOpenHelper{
 
 		public DatabaseHelper(Context context){
-			super(context, databaseName, null, db_vsersion);
+			super(context, databaseName, null, db_version);
 		}
 
 		/**
-		 * Left empty; tables come only from createTbale, so it must be called after openDatabase.
+		 * Left empty; tables come only from createTable, so it must be called after openDatabase.
 		 */
 		@Override
 		public void onCreate(SQLiteDatabase db) {
@@ -82,7 +82,7 @@ public class FinancingDatabaseAdapter{
 		mDatabaseHelper.close();
 	}
 
-	public void createTbale() throws Exception{
+	public void createTable() throws Exception{
 		//循环创建表
 		for (int i = 0; i < createTableSQL.length; i++) {
 			msqliteDatabase.execSQL(createTableSQL[i]);
@@ -184,7 +184,7 @@ public class FinancingDatabaseAdapter{
 	 }
 	
 	public String[] getConsumeSort(){
-		String[] ConsumeSort = new String[3];
+		String[] consumeSort = new String[3];
         // An exact-day match, so bill_remark must be year-month-day with unpadded month and day.
         String strDate = c.get(Calendar.YEAR)+"-"+(c.get(Calendar.MONTH)+1)+"-"+c.get(Calendar.DAY_OF_MONTH);
         Cursor c= msqliteDatabase.query("bill",
@@ -193,12 +193,12 @@ public class FinancingDatabaseAdapter{
         // Always three slots; slots without a bill type hold the placeholder 今日消费.
         for(int i=0;i<3;i++){                                                                              
         	if(c.moveToNext()) 
-				ConsumeSort[i]= c.getString(0);
+				consumeSort[i]= c.getString(0);
         	else
-        		ConsumeSort[i]="今日消费";
+        		consumeSort[i]="今日消费";
         }
         c.close();
-		return ConsumeSort;
+		return consumeSort;
 	 }
 	/**
 	 * 创建预算数据
@@ -334,7 +334,7 @@ public class FinancingDatabaseAdapter{
 	 * @param finType  消费类型
 	 * @param dateStr  消费日期
 	 */
-	public void insetBill(float sum,String payment, String finType,String dateStr){		
+	public void insertBill(float sum,String payment, String finType,String dateStr){		
 		ContentValues insertValues = new ContentValues();
 		insertValues.put("bill_user",Login.user_id);
 		// type_id stores the type name text; getConsumHisSort and getselectGroupType rely on that.

@@ -46,7 +46,7 @@ class Screens {
 	static void bill(float sum, String type, String date) {
 		FinancingDatabaseAdapter dba = new FinancingDatabaseAdapter(RuntimeEnvironment.getApplication());
 		dba.openDatabase();
-		dba.insetBill(sum, "现金", type, date);
+		dba.insertBill(sum, "现金", type, date);
 		dba.closeDatabase();
 	}
 
