@@ -83,7 +83,6 @@ public class BudgetHistory extends Activity implements OnTouchListener {
 		row.setBackgroundResource(R.drawable.table04);
 		row.setGravity(Gravity.CENTER_VERTICAL);
 		textDate = new TextView(BudgetHistory.this);
-		textDate = new TextView(BudgetHistory.this);
 		textDate.setText(" " + textDateStr);
 		textDate.setTextSize(14);
 		// setWidth takes pixels, so each column is 93 px whatever the screen density.

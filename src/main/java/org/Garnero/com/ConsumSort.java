@@ -317,9 +317,9 @@ public class ConsumSort extends Activity implements View.OnTouchListener{
 			super.onConfigurationChanged(newConfig);
 			int ori = getResources().getConfiguration().orientation;
 			// Both orientation branches are empty; any exception here is swallowed.
-			if(ori == getResources().getConfiguration().ORIENTATION_LANDSCAPE){
+			if(ori == Configuration.ORIENTATION_LANDSCAPE){
 				
-			}else if(ori == getResources().getConfiguration().ORIENTATION_PORTRAIT){
+			}else if(ori == Configuration.ORIENTATION_PORTRAIT){
 				
 			}else{
 			}

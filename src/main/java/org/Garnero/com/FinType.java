@@ -213,9 +213,9 @@ public class FinType extends Activity implements View.OnTouchListener{
 		try {
 			super.onConfigurationChanged(newConfig);
 			int ori = getResources().getConfiguration().orientation;
-			if(ori == getResources().getConfiguration().ORIENTATION_LANDSCAPE){
+			if(ori == Configuration.ORIENTATION_LANDSCAPE){
 				
-			}else if(ori == getResources().getConfiguration().ORIENTATION_PORTRAIT){
+			}else if(ori == Configuration.ORIENTATION_PORTRAIT){
 				
 			}else{
 			}

@@ -169,9 +169,9 @@ public class Login extends Activity implements View.OnClickListener, View.OnTouc
 	public void onConfigurationChanged(Configuration newConfig) {
 		try{
 			super.onConfigurationChanged(newConfig);
-			if (this.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			}
-			else if (this.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {	
+			else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {	
 			}
 		}catch(Exception e){
 		}

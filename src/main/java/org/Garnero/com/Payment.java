@@ -75,7 +75,7 @@ public class Payment extends Activity implements OnTouchListener {
       paymentsum = payment.length;
     } catch (Exception e) {
       e.printStackTrace();
-      new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试").setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+      new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试").setPositiveButton("确定", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
           setResult(RESULT_CANCELED, getIntent());
           finish();
@@ -98,7 +98,7 @@ public class Payment extends Activity implements OnTouchListener {
       paymentsum = payment.length;
     } catch (Exception e) {
       e.printStackTrace();
-      new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试").setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+      new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试").setPositiveButton("确定", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
           setResult(RESULT_CANCELED, getIntent());
           finish();
@@ -276,7 +276,7 @@ public class Payment extends Activity implements OnTouchListener {
           // This refuses to remove the only remaining payment method.
           if (paymentsum == 1)
           {
-            new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("不能删除所有支付方式！").setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("不能删除所有支付方式！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
               }
             }).create().show();
@@ -291,7 +291,7 @@ public class Payment extends Activity implements OnTouchListener {
             paymentsum--;
           } catch (Exception e) {
             e.printStackTrace();
-            new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试").setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试").setPositiveButton("确定", new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
               }
             }).create().show();
@@ -305,7 +305,7 @@ public class Payment extends Activity implements OnTouchListener {
             returnpayment = null;
           } catch (Exception e) {
             e.printStackTrace();
-            new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试").setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(Payment.this).setTitle("提示").setMessage("本地数据库读取失败！\n请重试").setPositiveButton("确定", new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
                 setResult(RESULT_CANCELED, getIntent());
                 finish();

@@ -50,10 +50,8 @@ public class StatisticsView extends Activity implements View.OnTouchListener {
 		adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,
 					new String[]{"请选择显示类型","按年显示","按月显示","按天显示"});
 				 
-			Spinner spinner=new Spinner(this);
-			spinner = (Spinner) findViewById(R.id.Spinner01);  
+			Spinner spinner = (Spinner) findViewById(R.id.Spinner01);  
 	         spinner.setAdapter(adapter);
-		lin = new LinearLayout(this);
 		lin = (LinearLayout) findViewById(R.id.LinearLayoutstatistics);
 		returnButton = (Button) this.findViewById(R.id.statisticsReturnButton);
 		returnButton.setOnTouchListener(this);
@@ -105,7 +103,7 @@ public class StatisticsView extends Activity implements View.OnTouchListener {
 		}
 		if(billarr.length==0){
 			new AlertDialog.Builder(StatisticsView.this).setTitle("提示").setMessage(
-                    ("无消费记录！确定返回")).setPositiveButton("确定",new DialogInterface.OnClickListener() {
+                    "无消费记录！确定返回").setPositiveButton("确定",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int whichButton) {
                             reback();
                         }

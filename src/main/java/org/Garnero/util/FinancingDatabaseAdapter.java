@@ -98,7 +98,7 @@ public class FinancingDatabaseAdapter{
 	public long selectUserID(String name,String password,String email ){
 		Cursor c = msqliteDatabase.query("user",
 				new String[]{"user_id"}, " user_user=? and user_pass=?", 
-				new String[]{String.valueOf(name), String.valueOf(password)}, null,
+				new String[]{name, password}, null,
 				null, null);
 		if(c==null||c.getCount()==0){
 			ContentValues insertValues = new ContentValues();
@@ -109,7 +109,7 @@ public class FinancingDatabaseAdapter{
 			if(c!=null) c.close();
 			c = msqliteDatabase.query("user",
 					new String[]{"user_id"}, " user_user=? and user_pass=?", 
-					new String[]{String.valueOf(name), String.valueOf(password)}, null,
+					new String[]{name, password}, null,
 					null, null);
 		}
 		c.moveToFirst();
@@ -244,7 +244,7 @@ public class FinancingDatabaseAdapter{
 		}else{
 			c = msqliteDatabase.query("payment",
 					new String[]{"'1'"}, " payment_user='"+Login.user_id+"' and payment_name =?", 
-					new String[]{String.valueOf(payment_name)}, null, null, null);
+					new String[]{payment_name}, null, null, null);
 			if(c==null||c.getCount()==0){
 				ContentValues insertValues = new ContentValues();
 				insertValues.put("payment_user", Login.user_id);
@@ -277,7 +277,7 @@ public class FinancingDatabaseAdapter{
 		}else{
 			c = msqliteDatabase.query("fin_type",
 					new String[]{"'1'"}, " type_user='"+Login.user_id+"' and type_name =?", 
-					new String[]{String.valueOf(type_name)}, null, null, null);
+					new String[]{type_name}, null, null, null);
 			if(c==null||c.getCount()==0){
 				ContentValues insertValues = new ContentValues();
 				insertValues.put("type_user", Login.user_id);
