@@ -313,10 +313,10 @@ public class StatisticsView extends Activity implements View.OnTouchListener {
 		return c;
 	}
 	
-	private BillBean[] getbill(String type_name) {
+	private BillBean[] getbill(String date) {
 		FinancingDatabaseAdapter fAdapter=new FinancingDatabaseAdapter(this);
 		fAdapter.openDatabase();
-		BillBean[] returnsortBean=fAdapter.getselectGroupType(type_name);
+		BillBean[] returnsortBean=fAdapter.getselectGroupType(date);
 		fAdapter.closeDatabase();
 		return returnsortBean;
 	}
